@@ -61,7 +61,7 @@ public class WindowTest {
 		choose(file("first.comp", GOOD), file("second.comp", GOOD));
 		click("Starting processing selected files");
 		waitFor(() -> button("Run Computation on server"));
-		assertEquals("first.comp\nsecond.comp\n", area(Color.green).getText());
+		assertEquals("first.comp\nsecond.comp\n", onEdt(() -> area(Color.green).getText()));
 		assertNull(onEdt(() -> area(Color.red)));
 	}
 
@@ -71,9 +71,8 @@ public class WindowTest {
 		choose(file("good.comp", GOOD), file("bad.comp", GOOD + "\n"));
 		click("Starting processing selected files");
 		closeDialog("Error(s) on composition format");
-		JTextArea ok = waitFor(() -> area(Color.green));
-		assertEquals("good.comp\n", ok.getText());
-		assertEquals("bad.comp\n", onEdt(() -> area(Color.red)).getText());
+		assertEquals("good.comp\n", waitFor(() -> area(Color.green)).getText());
+		assertEquals("bad.comp\n", onEdt(() -> area(Color.red).getText()));
 		assertNull(onEdt(() -> button("Run Computation on server")));
 	}
 
@@ -102,18 +101,10 @@ public class WindowTest {
 	/** Opens the window's own chooser and approves the given files in it. */
 	private void choose(File... files) throws Exception {
 		click("Choose comp files");
-		JFileChooser chooser = waitFor(() -> {
-			for (java.awt.Window w : java.awt.Window.getWindows()) {
-				if (w instanceof JDialog && w.isShowing()) {
-					JFileChooser c = find(((JDialog) w).getContentPane(), JFileChooser.class, null);
-					if (c != null) {
-						return c;
-					}
-				}
-			}
-			return null;
-		});
+		JDialog dialog = waitFor(
+				() -> dialog(w -> find(w.getContentPane(), JFileChooser.class, null) != null));
 		onEdt(() -> {
+			JFileChooser chooser = find(dialog.getContentPane(), JFileChooser.class, null);
 			chooser.setSelectedFiles(files);
 			chooser.approveSelection();
 			return null;
@@ -122,18 +113,20 @@ public class WindowTest {
 	}
 
 	private void closeDialog(String title) throws Exception {
-		JDialog dialog = waitFor(() -> {
-			for (java.awt.Window w : java.awt.Window.getWindows()) {
-				if (w instanceof JDialog && w.isShowing() && title.equals(((JDialog) w).getTitle())) {
-					return (JDialog) w;
-				}
-			}
-			return null;
-		});
+		JDialog dialog = waitFor(() -> dialog(w -> title.equals(w.getTitle())));
 		onEdt(() -> {
 			dialog.dispose();
 			return null;
 		});
+	}
+
+	private static JDialog dialog(Predicate<JDialog> test) {
+		for (java.awt.Window w : java.awt.Window.getWindows()) {
+			if (w instanceof JDialog && w.isShowing() && test.test((JDialog) w)) {
+				return (JDialog) w;
+			}
+		}
+		return null;
 	}
 
 	private void click(String text) throws Exception {
