@@ -71,7 +71,8 @@ public class WindowTest {
 		choose(file("good.comp", GOOD), file("bad.comp", GOOD + "\n"));
 		click("Starting processing selected files");
 		closeDialog("Error(s) on composition format");
-		assertEquals("good.comp\n", waitFor(() -> area(Color.green)).getText());
+		waitFor(() -> area(Color.green));
+		assertEquals("good.comp\n", onEdt(() -> area(Color.green).getText()));
 		assertEquals("bad.comp\n", onEdt(() -> area(Color.red).getText()));
 		assertNull(onEdt(() -> button("Run Computation on server")));
 	}
