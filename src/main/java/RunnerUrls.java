@@ -3,10 +3,11 @@ import java.util.List;
 import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JProgressBar;
+import javax.swing.SwingUtilities;
 
 /**
- * Calls each URL in list order on its own thread. It updates the bar and label as it goes and
- * re-enables the button when done.
+ * Calls each URL in list order on its own thread. It updates the bar and label on the event thread
+ * as it goes and re-enables the button when done.
  */
 public class RunnerUrls implements Runnable {
 
@@ -27,11 +28,15 @@ public class RunnerUrls implements Runnable {
 	public void run() {
 		// Starts at 1 so the bar reaches urlList.size(), its maximum, on the last URL.
 		int i = 1;
+		int failed = 0;
 		OpacityServiceInterface losi = new OpacityServiceInterface();
 		for (String url : urlList) {
-			bar.setValue(i);
-			label.setText("Processing on server file " + i + "/"
-					+ urlList.size() + "\n");
+			final int n = i;
+			SwingUtilities.invokeLater(() -> {
+				bar.setValue(n);
+				label.setText("Processing on server file " + n + "/"
+						+ urlList.size() + "\n");
+			});
 			i++;
 			try {
 				losi.opacityServiceCaller(url);
@@ -39,10 +44,15 @@ public class RunnerUrls implements Runnable {
 				// and the loop goes on to the next URL.
 				Thread.sleep(1010);
 			} catch (Exception e) {
+				failed++;
 				e.printStackTrace();
 			}
 		}
-		label.setText("All the files have been processed on server \n");
-		button.setEnabled(true);
+		final String done = (failed == 0) ? "All the files have been processed on server \n"
+				: failed + "/" + urlList.size() + " files failed on server \n";
+		SwingUtilities.invokeLater(() -> {
+			label.setText(done);
+			button.setEnabled(true);
+		});
 	}
 }

@@ -11,6 +11,7 @@ import java.util.List;
 import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JProgressBar;
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -48,6 +49,8 @@ public class RunnerUrlsTest {
 			Thread runner = new Thread(new RunnerUrls(urls, label, button, bar));
 			runner.start();
 			runner.join(20000);
+			// RunnerUrls updates the components on the event thread; wait for those updates.
+			SwingUtilities.invokeAndWait(() -> {});
 
 			assertEquals(queries, received);
 			assertEquals(bar.getMaximum(), bar.getValue());
