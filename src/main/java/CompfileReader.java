@@ -18,11 +18,14 @@ class CompfileReader {
 
 		stringData = new ArrayList<String>();
 		reader = new BufferedReader(new FileReader(fileName));
-		while ((line = reader.readLine()) != null) {
+		try {
+			while ((line = reader.readLine()) != null) {
 
-			stringData.add(line);
+				stringData.add(line);
+			}
+		} finally {
+			reader.close();
 		}
-		reader.close();
 		// Every line counts, so a trailing blank line makes a 15-line file 16 lines long and it is
 		// rejected here.
 		if ((stringData.size() != 15) && (stringData.size() != 19)) {

@@ -69,11 +69,14 @@ public class OpacityServiceInterface {
 				.getInputStream()));
 		StringBuilder strBuilder = new StringBuilder();
 		String line = null;
-		while ((line = rd.readLine()) != null) {
-			strBuilder.append(line);
-			strBuilder.append("\n");
+		try {
+			while ((line = rd.readLine()) != null) {
+				strBuilder.append(line);
+				strBuilder.append("\n");
+			}
+		} finally {
+			rd.close();
 		}
-		rd.close();
 		return strBuilder;
 	}
 
