@@ -29,7 +29,7 @@ public class RunnerUrls implements Runnable {
 		// Starts at 1 so the bar reaches urlList.size(), its maximum, on the last URL.
 		int i = 1;
 		int failed = 0;
-		OpacityServiceInterface losi = new OpacityServiceInterface();
+		OpacityServiceInterface service = new OpacityServiceInterface();
 		for (String url : urlList) {
 			final int n = i;
 			SwingUtilities.invokeLater(() -> {
@@ -39,7 +39,7 @@ public class RunnerUrls implements Runnable {
 			});
 			i++;
 			try {
-				losi.opacityServiceCaller(url);
+				service.opacityServiceCaller(url);
 				// Spaces the calls just over a second apart. A call that throws skips the pause,
 				// and the loop goes on to the next URL.
 				Thread.sleep(1010);

@@ -116,11 +116,11 @@ public class Window extends JFrame implements ActionListener {
 			// badFileList and adds no URL, so listeUrl lines up with okFileList.
 			listeUrl = new ArrayList<String>();
 			for (File f : choosenFileList) {
-				OpacityServiceInterface losi = new OpacityServiceInterface();
+				OpacityServiceInterface service = new OpacityServiceInterface();
 				CompfileReader reader = new CompfileReader();
 				try {
 					List<String> compValues = reader.readFile(f.toString());
-					listeUrl.add(losi.urlBuilder(email.getText(), compValues));
+					listeUrl.add(service.urlBuilder(email.getText(), compValues));
 					okFileList.add(f);
 				} catch (Exception e) {
 					// Bad file added in list.

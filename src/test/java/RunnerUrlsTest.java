@@ -33,12 +33,12 @@ public class RunnerUrlsTest {
 		});
 		server.start();
 		try {
-			OpacityServiceInterface losi = new OpacityServiceInterface();
+			OpacityServiceInterface service = new OpacityServiceInterface();
 			String here = "localhost:" + server.getAddress().getPort();
 			List<String> urls = new ArrayList<String>();
 			List<String> queries = new ArrayList<String>();
 			for (String email : Arrays.asList("first@x.org", "second@x.org")) {
-				String url = losi.urlBuilder(email, OpacityServiceInterfaceTest.COMP);
+				String url = service.urlBuilder(email, OpacityServiceInterfaceTest.COMP);
 				urls.add(url.replace("calc-server.example:8080", here));
 				queries.add(url.substring(url.indexOf('?') + 1));
 			}
