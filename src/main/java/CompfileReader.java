@@ -12,12 +12,9 @@ import java.util.List;
 class CompfileReader {
 
 	public List<String> readFile(String fileName) throws Exception {
-		BufferedReader reader = null;
 		String line = null;
-		List<String> stringData = null;
-
-		stringData = new ArrayList<String>();
-		reader = new BufferedReader(new FileReader(fileName));
+		List<String> stringData = new ArrayList<String>();
+		BufferedReader reader = new BufferedReader(new FileReader(fileName));
 		try {
 			while ((line = reader.readLine()) != null) {
 
